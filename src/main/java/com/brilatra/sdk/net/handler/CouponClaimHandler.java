@@ -1,0 +1,76 @@
+package com.brilatra.sdk.net.handler;
+
+import com.brilatra.sdk.core.LoginManager;
+import com.brilatra.sdk.core.SessionManager;
+import com.brilatra.sdk.core.ToastUtils;
+import com.brilatra.sdk.entity.AccountInfo;
+import com.brilatra.sdk.http.BaseResponse;
+import com.brilatra.sdk.http.CouponParser;
+import com.brilatra.sdk.http.HttpClient;
+import com.brilatra.sdk.net.model.CouponResult;
+import com.brilatra.sdk.net.request.CouponRequest;
+import com.brilatra.sdk.util.Logger;
+
+import org.json.JSONException;
+
+/**
+ * Treats a successful coupon claim as a login. The account is built from the response plus the
+ * credentials in the request.
+ */
+public abstract class CouponClaimHandler implements
+        HttpClient.ResultCallback {
+
+    private CouponRequest params;
+
+    public CouponClaimHandler(CouponRequest params) {
+        this.params = params;
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        // 直接登录
+        try {
+            CouponResult couponResult = CouponParser
+                    .parseResult(data);
+            // The old session is cleared before the new account is handed to LoginManager.
+            SessionManager.clear();
+            AccountInfo accountInfo = new AccountInfo();
+            accountInfo.setUserId(couponResult.getUserId());
+            accountInfo.setToken(couponResult.getToken());
+            accountInfo.setMobile(couponResult.getMobile());
+            // Account, password, login type and channel come from the request, not from the
+            // response.
+            accountInfo.setAccount(params.getAccount());
+            accountInfo.setPassword(params
+                    .getPassword());
+            accountInfo.setLoginType(params
+                    .getLoginType());
+            accountInfo.setChannel(params.getChannel());
+            accountInfo.setBindPhone(couponResult.isBindPhone());
+            accountInfo.setVoucherOwned(couponResult.isVoucherOwned());
+            accountInfo.setVerified(couponResult.isVerified());
+            accountInfo.setNewVoucher(couponResult.isNewVoucher());
+            Logger.debug("user.isNewVoucher():" + accountInfo.isNewVoucher());
+            LoginManager.onLoginSuccess(accountInfo);
+            // onFinish runs only on success. On a JSONException, onError runs instead with code
+            // -2. Other exceptions are not caught here.
+            onFinish();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            BaseResponse baseResponse = new BaseResponse();
+            baseResponse.setCode(-2);
+            onError(baseResponse);
+        }
+    }
+
+    @Override
+    public void onError(BaseResponse response) {
+        // The subclass is notified first, then the server message is shown as a toast.
+        onError(response.getCode(), response.getMessage());
+        ToastUtils.show(response.getMessage());
+    }
+
+    protected abstract void onFinish();
+
+    protected abstract void onError(int code, String message);
+}
