@@ -3,13 +3,12 @@ package com.brilatra.sdk.account;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.brilatra.sdk.core.LoginManager;
-import com.brilatra.sdk.core.SdkConfig;
-import com.brilatra.sdk.model.AccountInfo;
-import com.brilatra.sdk.util.HashUtil;
-import com.brilatra.sdk.util.LogUtil;
+import com.brilatra.sdk.entity.AccountInfo;
+import com.brilatra.sdk.state.LoginManager;
+import com.brilatra.sdk.state.SdkConfig;
+import com.brilatra.sdk.util.HashUtils;
+import com.brilatra.sdk.util.Logger;
 import com.brilatra.sdk.util.PrefsStore;
-import com.brilatra.sdk.util.SdkLog;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -102,7 +101,7 @@ public class AccountCache {
 			}
 		}
 		JSONObject accInfo = new JSONObject();
-		SdkLog.log("save loginAccount:"+currentLoginAcc.toString());
+		Logger.info("save loginAccount:"+currentLoginAcc.toString());
 		accInfo.put("account", currentLoginAcc.getAccount());
 		// A code login has no password of its own, so the previously saved one is kept.
 		if ("msgCode".equals(currentLoginAcc.getLoginType()) && currentAccInfoObj != null) {
@@ -178,7 +177,7 @@ public class AccountCache {
 		String json = PrefsStore.getString("KEY_LAST_ACCOUNT_JSON", "[]");
 		try {
 			json = saveLoginAccount(json);
-			SdkLog.log("recentlyLoginAccount json updated");
+			Logger.info("recentlyLoginAccount json updated");
 			PrefsStore.putString("KEY_LAST_ACCOUNT_JSON", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -187,7 +186,7 @@ public class AccountCache {
 		json = PrefsStore.getString("KEY_HISTORY_ACCOUNT_LIST_JSON","[]");
 		try {
 			json = saveLoginAccount(json);
-			SdkLog.log("history json updated");
+			Logger.info("history json updated");
 			PrefsStore.putString("KEY_HISTORY_ACCOUNT_LIST_JSON", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -217,7 +216,7 @@ public class AccountCache {
 	public List<AccountInfo> getHistoryAccounts() {
 		List<AccountInfo> accountInfos = new ArrayList<AccountInfo>();
 		String json = PrefsStore.getString("KEY_HISTORY_ACCOUNT_LIST_JSON", "[]");
-		SdkLog.log("history list loaded");
+		Logger.info("history list loaded");
 		try {
 			JSONArray jsonArray = new JSONArray(json);
 			final int size = jsonArray.length();
@@ -231,7 +230,7 @@ public class AccountCache {
 				if(TextUtils.isEmpty(userId)){
 					continue;
 				}
-				accountInfo.setUserId(userId);
+				accountInfo.setAccount(userId);
 				accountInfo.setPasswordMd5(obj.optBoolean("password_is_md5"));
 				accountInfo.setPassword(obj.optString("password"));
 				accountInfo.setServerName(obj.optString("serverName"));
@@ -257,7 +256,7 @@ public class AccountCache {
 				if(TextUtils.isEmpty(userId)){
 					continue;
 				}
-				accountInfo.setUserId(userId);
+				accountInfo.setAccount(userId);
 				accountInfo.setPasswordMd5(obj.optBoolean("password_is_md5"));
 				accountInfo.setPassword(obj.optString("password"));
 				accountInfo.setServerName(obj.optString("serverName"));
@@ -297,7 +296,7 @@ public class AccountCache {
 			return;
 		}
 		String key = "KEY_AUTO_LOGIN_" + loginAccount.getAccount();
-		LogUtil.info("key: " + key + " --->" + isAutoLogin);
+		Logger.info("key: " + key + " --->" + isAutoLogin);
 		PrefsStore.putBoolean(key, isAutoLogin);
 	}
 
@@ -313,11 +312,11 @@ public class AccountCache {
 	public boolean isVoucherActivityClicked(String userId) {
 		// Kept in its own preferences file and keyed by the hashed value, app id and user id, so
 		// the flag is separate for each app and user.
-		return PrefsStore.getBoolean("com.miaole.sdk.activity.record", "KEY_VOUCHER_ACTIVITY_CLICK_"+HashUtil.hash(HashUtil.SECRET)+"_"+ SdkConfig.getInstance().getAppId()+"_"+userId, false);
+		return PrefsStore.getBoolean("com.miaole.sdk.activity.record", "KEY_VOUCHER_ACTIVITY_CLICK_"+HashUtils.hash(HashUtils.SECRET)+"_"+ SdkConfig.getInstance().getAppId()+"_"+userId, false);
 	}
 	
 	public void setVoucherActivityClicked(String userId) {
-		PrefsStore.putBoolean("com.miaole.sdk.activity.record", "KEY_VOUCHER_ACTIVITY_CLICK_"+HashUtil.hash(HashUtil.SECRET)+"_"+ SdkConfig.getInstance().getAppId()+"_"+userId,
+		PrefsStore.putBoolean("com.miaole.sdk.activity.record", "KEY_VOUCHER_ACTIVITY_CLICK_"+HashUtils.hash(HashUtils.SECRET)+"_"+ SdkConfig.getInstance().getAppId()+"_"+userId,
 				true);
 	}
 
@@ -352,7 +351,7 @@ public class AccountCache {
 	public boolean shouldShowWindowPermissionTip() {
 		// Defaults to true, so the tip shows until disableWindowPermissionTip is called.
 		boolean shouldShow = PrefsStore.getBoolean("KEY_TIP_WINDOW_PERMISSION", true);
-		LogUtil.info("KEY_TIP_WINDOW_PERMISSION: "+shouldShow);
+		Logger.info("KEY_TIP_WINDOW_PERMISSION: "+shouldShow);
 		return shouldShow;
 	}
 	

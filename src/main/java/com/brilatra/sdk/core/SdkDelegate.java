@@ -122,7 +122,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                     String newScId = appDetail.getScId();
                     String newMcId = appDetail.getMcId();
                     appDetail.getAppKey();
-                    String merchant = appDetail.getMerchant();
+                    AppDetail.MerchantInfo merchant = appDetail.getMerchant();
                     SdkState.setMerchant(merchant);
                     SdkConfig.setOpen(appDetail.isOpen());
                     if (!TextUtils.isEmpty(newScId)) {

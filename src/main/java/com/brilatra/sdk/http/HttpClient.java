@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.brilatra.sdk.core.AppContext;
-import com.brilatra.sdk.util.DebugLog;
 import com.brilatra.sdk.util.ErrorReporter;
 import com.brilatra.sdk.util.Logger;
 import com.brilatra.sdk.util.Md5Util;
@@ -109,12 +108,12 @@ public class HttpClient {
             String signStr = buildSignString(params);
             signStr += SessionInfo.getSignKey();
             String sign = Md5Util.md5(signStr);
-            DebugLog.debug("sign: " + sign);
+            Logger.debug("sign: " + sign);
             params.put("sign", sign);
 
             FormBody.Builder formEncodingBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                DebugLog.debug(entry.getKey() + "=" + entry.getValue());
+                Logger.debug(entry.getKey() + "=" + entry.getValue());
                 // Empty values are left out of the body, just as they are left out of the
                 // signature, so both carry the same fields.
                 if (!TextUtils.isEmpty(entry.getValue())) {
@@ -126,8 +125,8 @@ public class HttpClient {
         }
 
         try {
-            if (DebugLog.isDebug()) {
-                DebugLog.debug("请求Url: " + url + encodeParams(params, "UTF-8"));
+            if (Logger.isDebug()) {
+                Logger.debug("请求Url: " + url + encodeParams(params, "UTF-8"));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -157,14 +156,14 @@ public class HttpClient {
                 // one reaches the callback.
                 domains.remove(0);
                 String retryPath = domains.get(0) + path;
-                DebugLog.warn("请求Api失败,切换到备用域名: " + retryPath);
+                Logger.warn("请求Api失败,切换到备用域名: " + retryPath);
                 doPost(path, params, isToast, callback, domains);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                DebugLog.debug("Callback.onFailure " + e.getClass().getName() + " : " + e.getMessage());
+                Logger.debug("Callback.onFailure " + e.getClass().getName() + " : " + e.getMessage());
                 int failState;
 
                 // A timeout never switches domains. Only an unknown host or a non-200 status moves
@@ -225,7 +224,7 @@ public class HttpClient {
                     }
                 }
 
-                DebugLog.debug("result: " + result);
+                Logger.debug("result: " + result);
                 Logger.info("result: " + result);
                 handleResult(httpCode, state, msg, result);
             }

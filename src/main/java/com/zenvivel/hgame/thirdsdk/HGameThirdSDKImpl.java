@@ -119,7 +119,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 
 		GameParamInfo gameParamInfo = new GameParamInfo();
 		gameParamInfo.setAppId(mConfig.APPID);
-		gameParamInfo.setAppId(mConfig.APPKEY);
+		gameParamInfo.setAppKey(mConfig.APPKEY);
 		// Orientation is always portrait.
 		gameParamInfo.setOrientation(SDKOrientation.PORTRAIT);
 
@@ -177,6 +177,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 		payInfo.setRoleName(payData.roleName);
 		payInfo.setServerId(payData.serverId);
 		payInfo.setServerName(payData.serverName);
+		payInfo.setPayNotifyUrl(payData.payNotifyUrl);
 
 		SDKParams payParams = new SDKParams();
 		payParams.put("PAY_INFO", payInfo);

@@ -1,15 +1,15 @@
 package com.brilatra.sdk.net.handler;
 
-import com.brilatra.sdk.core.LoginManager;
-import com.brilatra.sdk.core.SessionManager;
-import com.brilatra.sdk.core.ToastUtils;
 import com.brilatra.sdk.entity.AccountInfo;
 import com.brilatra.sdk.http.BaseResponse;
 import com.brilatra.sdk.http.CouponParser;
 import com.brilatra.sdk.http.HttpClient;
 import com.brilatra.sdk.net.model.CouponResult;
-import com.brilatra.sdk.net.request.CouponRequest;
+import com.brilatra.sdk.http.request.LoginRequest;
+import com.brilatra.sdk.state.LoginManager;
+import com.brilatra.sdk.state.SessionCache;
 import com.brilatra.sdk.util.Logger;
+import com.brilatra.sdk.util.ToastUtil;
 
 import org.json.JSONException;
 
@@ -20,9 +20,9 @@ import org.json.JSONException;
 public abstract class CouponClaimHandler implements
         HttpClient.ResultCallback {
 
-    private CouponRequest params;
+    private LoginRequest params;
 
-    public CouponClaimHandler(CouponRequest params) {
+    public CouponClaimHandler(LoginRequest params) {
         this.params = params;
     }
 
@@ -33,7 +33,7 @@ public abstract class CouponClaimHandler implements
             CouponResult couponResult = CouponParser
                     .parseResult(data);
             // The old session is cleared before the new account is handed to LoginManager.
-            SessionManager.clear();
+            SessionCache.clear();
             AccountInfo accountInfo = new AccountInfo();
             accountInfo.setUserId(couponResult.getUserId());
             accountInfo.setToken(couponResult.getToken());
@@ -67,7 +67,7 @@ public abstract class CouponClaimHandler implements
     public void onError(BaseResponse response) {
         // The subclass is notified first, then the server message is shown as a toast.
         onError(response.getCode(), response.getMessage());
-        ToastUtils.show(response.getMessage());
+        ToastUtil.show(response.getMessage());
     }
 
     protected abstract void onFinish();

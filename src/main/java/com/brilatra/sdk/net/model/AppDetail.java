@@ -2,7 +2,7 @@ package com.brilatra.sdk.net.model;
 
 import android.text.TextUtils;
 
-import com.brilatra.sdk.util.AppUtils;
+import com.brilatra.sdk.util.AppUtil;
 import com.brilatra.sdk.util.Logger;
 
 /**
@@ -18,6 +18,24 @@ public class AppDetail {
     private boolean open;
     private String appKey;
     private String logoUrl;
+    private String scId;
+    private String mcId;
+
+    public String getScId() {
+        return scId;
+    }
+
+    public void setScId(String scId) {
+        this.scId = scId;
+    }
+
+    public String getMcId() {
+        return mcId;
+    }
+
+    public void setMcId(String mcId) {
+        this.mcId = mcId;
+    }
 
     public String getLogoUrl() {
         return logoUrl;
@@ -113,9 +131,9 @@ public class AppDetail {
 
                 int versionCodeInt = Integer.valueOf(versions[versions.length - 1]);
                 Logger.info("versionCodeInt: " + versionCodeInt);
-                Logger.info("versionCode: " + AppUtils.getVersionCode());
+                Logger.info("versionCode: " + AppUtil.getVersionCode());
 
-                if (versionCodeInt > AppUtils.getVersionCode()) {
+                if (versionCodeInt > AppUtil.getVersionCode()) {
                     return true;
                 } else {
                     return false;

@@ -113,14 +113,14 @@ public class CouponSortList {
         }
 
         /**
-         * Returns 0 when usedCount is 0, so it never divides by zero. totalCount 50 and usedCount
-         * 10 give 500.0.
+         * Returns 0 when totalCount is 0, so it never divides by zero. totalCount 50 and usedCount
+         * 10 give 20.0.
          */
         public double getUsageRate() {
-            if (usedCount == 0) {
+            if (totalCount == 0) {
                 return 0D;
             }
-            return totalCount * 100.0 / usedCount;
+            return usedCount * 100.0 / totalCount;
         }
 
         public String getEndTimeText() {

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.brilatra.sdk.util.NumberUtils;
-import com.brilatra.sdk.util.ResourceUtils;
+import com.brilatra.sdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,7 +115,7 @@ public class CouponWallet {
                     int money = Integer.valueOf(value.trim());
                     String keyWord = money <= 0 ? "任意金额" : (NumberUtils.format(money / 100.0) + "元");
                     this.displayText.setSpan(
-                            new ForegroundColorSpan(ResourceUtils.getColor(null,
+                            new ForegroundColorSpan(ResourceUtil.getColor(null,
                                     "ml_main_color")),
                             displayText.indexOf(keyWord),
                             displayText.indexOf(keyWord) + keyWord.length(),

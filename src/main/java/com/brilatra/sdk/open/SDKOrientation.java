@@ -1,0 +1,6 @@
+package com.brilatra.sdk.open;
+
+public enum SDKOrientation {
+    PORTRAIT,
+    LANDSCAPE
+}
