@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -34,21 +35,30 @@ public class GameHost implements HGameResultCallback {
     public String token;
     public HGameThirdSDKImpl sdk;
 
-    /** A fresh game activity holding the phone-state permission, with no one logged in. */
     public GameHost() throws Exception {
+        this(new Intent());
+    }
+
+    /** A fresh game activity started by the given intent, holding the phone-state permission, with no one logged in. */
+    public GameHost(Intent launch) throws Exception {
         SdkBackendStub.start(APP_ID, APP_KEY);
         SdkBackendStub.offerUpdate(null, null, null);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class, launch).setup().get();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppContext.init(game);
         LoginManager.setAccount(null);
         SessionCache.clear();
     }
 
-    /** Creates the adapter with the given key and calls init(), waiting for an init result. */
-    public GameHost init(String appKey) {
+    /** Creates the adapter with the given key, as the host does, and calls init(). */
+    public void start(String appKey) {
         sdk = new HGameThirdSDKImpl(game, this, "{\"APP_ID\":\"" + APP_ID + "\",\"APP_KEY\":\"" + appKey + "\"}");
         sdk.init();
+    }
+
+    /** start() and wait for an init result. */
+    public GameHost init(String appKey) {
+        start(appKey);
         waitFor(() -> calls.contains("onInitSuccess") || calls.contains("onInitFail"));
         return this;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.brilatra.sdk.account.AccountCache;
@@ -20,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,12 +70,7 @@ public class LoginTest {
     @Test
     public void launchSessionLogsInWithItsToken() throws Exception {
         Intent launch = new Intent().putExtra("userId", "launcher-user").putExtra("token", "launcher-token");
-        GameHost host = new GameHost();
-        Activity game = Robolectric.buildActivity(Activity.class, launch).setup().get();
-        host.sdk = new com.zenvivel.hgame.thirdsdk.HGameThirdSDKImpl(game, host,
-                "{\"APP_ID\":\"" + GameHost.APP_ID + "\",\"APP_KEY\":\"" + GameHost.APP_KEY + "\"}");
-        host.sdk.init();
-        GameHost.waitFor(() -> host.calls.contains("onInitSuccess"));
+        GameHost host = new GameHost(launch).init(GameHost.APP_KEY);
         host.login();
         GameHost.waitFor(() -> host.calls.contains("onLoginSuccess"));
         assertEquals("launcher-token", SdkBackendStub.lastRequest("user/login.do").get("token"));

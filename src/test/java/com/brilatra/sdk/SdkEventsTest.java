@@ -9,7 +9,6 @@ import com.brilatra.sdk.event.Subscribe;
 import com.brilatra.sdk.open.GameParamInfo;
 import com.brilatra.sdk.open.SDKParams;
 import com.brilatra.sdk.state.CallbackNotifier;
-import com.zenvivel.hgame.thirdsdk.HGameThirdSDKImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +65,7 @@ public class SdkEventsTest {
     @Test
     public void initWithoutAppKeyStopsBeforeTheBackEnd() throws Exception {
         GameHost host = new GameHost();
-        new HGameThirdSDKImpl(host.game, host, "{\"APP_ID\":\"1001\"}").init();
+        host.start("");
         Thread.sleep(300);
         GameHost.idle();
         // no request is made, so no result comes; the game is told by a toast
