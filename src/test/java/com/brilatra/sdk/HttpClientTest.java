@@ -14,6 +14,9 @@ import com.brilatra.sdk.http.BaseResponse;
 import com.brilatra.sdk.http.CouponParser;
 import com.brilatra.sdk.http.HttpClient;
 import com.brilatra.sdk.http.SessionInfo;
+import com.brilatra.sdk.http.request.LoginRequest;
+import com.brilatra.sdk.net.handler.CouponClaimHandler;
+import com.brilatra.sdk.net.handler.JsonResponseHandler;
 import com.brilatra.sdk.net.model.AppDetail;
 import com.brilatra.sdk.net.model.CouponResult;
 import com.brilatra.sdk.util.Md5Util;
@@ -21,8 +24,11 @@ import com.brilatra.sdk.util.Md5Util;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +131,49 @@ public class HttpClientTest {
         assertTrue(detail.getVersion().isNeedUpdate());
         assertFalse(detail.getVersion().isForceUpdate());
         assertEquals("http://sdk-api.example/game.apk", detail.getVersion().getDownloadUrl());
+    }
+
+    @Test
+    public void handlersTurnParseFailuresIntoErrorCodesAndAlwaysFinish() {
+        List<String> seen = new ArrayList<>();
+        JsonResponseHandler<Integer> handler = new JsonResponseHandler<Integer>() {
+            protected Integer parse(String bodyJson) {
+                try {
+                    return new JSONObject(bodyJson).getInt("n");
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            protected void onSuccess(Integer data) {
+                seen.add("ok " + data);
+            }
+
+            protected void onError2(BaseResponse response) {
+                seen.add("error " + response.getCode());
+            }
+
+            protected void onFinish() {
+                seen.add("finish");
+            }
+        };
+        handler.onSuccess("{\"n\":3}");
+        handler.onSuccess("{}");
+        BaseResponse failed = new BaseResponse();
+        failed.setState(1002);
+        handler.onError(failed);
+        assertEquals(Arrays.asList("ok 3", "finish", "error -3", "finish", "error 1002", "finish"), seen);
+
+        List<String> claims = new ArrayList<>();
+        new CouponClaimHandler(new LoginRequest()) {
+            protected void onFinish() {
+                claims.add("finish");
+            }
+
+            protected void onError(int code, String message) {
+                claims.add("error " + code);
+            }
+        }.onSuccess("{\"state\":1}");
+        assertEquals(Arrays.asList("error -2"), claims);
     }
 }

@@ -21,8 +21,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.brilatra.sdk.backend.SdkBackendStub;
 import com.brilatra.sdk.core.SdkManager;
+import com.brilatra.sdk.entity.AccountInfo;
 import com.brilatra.sdk.event.SDKEventReceiver;
 import com.brilatra.sdk.event.Subscribe;
 import com.brilatra.sdk.state.LoginManager;
@@ -106,7 +108,8 @@ public class ScreensTest {
 
     private static ActivityController<AtyMLH5> pay(GameHost host) {
         host.sdk.pay("{\"orderId\":\"o-1\",\"productId\":\"p-1\",\"productName\":\"gems\",\"price\":600,"
-                + "\"serverId\":\"s1\",\"serverName\":\"s-one\",\"roleId\":\"r1\",\"roleName\":\"hero\"}");
+                + "\"serverId\":\"s1\",\"serverName\":\"s-one\",\"roleId\":\"r1\",\"roleName\":\"hero\","
+                + "\"payNotifyUrl\":\"http://game.example/notify\"}");
         return Robolectric.buildActivity(AtyMLH5.class, shadowOf(host.game).getNextStartedActivity()).setup();
     }
 
@@ -125,6 +128,7 @@ public class ScreensTest {
         }
         assertTrue(unsigned.toString().contains("appId=1001&appName="));
         assertTrue(unsigned.toString().contains("&cpOrderId=o-1&") && unsigned.toString().contains("&money=600&"));
+        assertTrue(unsigned.toString().contains("&notifyUrl=http://game.example/notify&"));
         assertEquals(Md5Util.md5(unsigned + GameHost.APP_KEY), Uri.parse(url).getQueryParameter("sign"));
 
         page.pause().stop().destroy();
@@ -210,5 +214,25 @@ public class ScreensTest {
         assertEquals("wifi", settings.getCurrentNetType());
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("none", settings.getCurrentNetType());
+    }
+
+    @Test
+    public void roleOnTransferredServerShowsDialogInsteadOfUpload() throws Exception {
+        GameHost host = loggedIn();
+        AccountInfo account = LoginManager.getAccount();
+        AccountInfo transferred = new Gson().fromJson("{\"servers\":[{\"serverId\":\"s9\",\"serverName\":\"s-nine\"}]}", AccountInfo.class);
+        transferred.setUserId(account.getUserId());
+        LoginManager.setAccount(transferred);
+        host.sdk.reportRoleInfo("{\"type\":0,\"serverid\":\"s9\",\"servername\":\"s-nine\",\"roleid\":\"r9\",\"rolename\":\"hero\"}");
+        GameHost.idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("【当前区服已申请转游，不可登录，请选择其他区服体验游戏】", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameHost.waitFor(() -> host.calls.contains("onRelogin"));
+        assertEquals(account.getUserId(), SdkBackendStub.lastRequest("user/logout.do").get("userId"));
+        assertTrue(host.game.isFinishing());
+        Thread.sleep(300);
+        assertFalse("r9".equals(SdkBackendStub.lastRequest("role/upload.do") == null ? null
+                : SdkBackendStub.lastRequest("role/upload.do").get("roleId")));
     }
 }

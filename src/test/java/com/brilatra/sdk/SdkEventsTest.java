@@ -3,6 +3,9 @@ package com.brilatra.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
+import com.brilatra.sdk.backend.SdkBackendStub;
 import com.brilatra.sdk.core.SdkManager;
 import com.brilatra.sdk.event.SDKEventReceiver;
 import com.brilatra.sdk.event.Subscribe;
@@ -13,6 +16,7 @@ import com.brilatra.sdk.state.CallbackNotifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,9 @@ public class SdkEventsTest {
     @Test
     public void initWithConfigKeysSucceedsAndWrongKeyFails() throws Exception {
         assertEquals(Arrays.asList("onInitSuccess"), new GameHost().init(GameHost.APP_KEY).calls);
+        Map<String, String> initRequest = SdkBackendStub.lastRequest("app/init.do");
+        assertEquals(Build.MODEL, initRequest.get("model"));
+        assertEquals("wwan", initRequest.get("netType"));
         assertEquals(Arrays.asList("onInitFail"), new GameHost().init("wrong-key").calls);
     }
 

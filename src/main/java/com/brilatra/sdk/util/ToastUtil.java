@@ -1,15 +1,19 @@
 package com.brilatra.sdk.util;
 
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.brilatra.sdk.core.AppContext;
 
 /**
- * Toast提示, 可在任意线程调用
+ * Toast提示, 可在任意线程调用; 空消息不提示
  */
 public class ToastUtil {
 
     public static void show(final String msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
         ThreadUtil.runOnMain(new Runnable() {
             @Override
             public void run() {
