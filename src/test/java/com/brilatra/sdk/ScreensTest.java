@@ -34,6 +34,8 @@ import com.brilatra.sdk.util.Md5Util;
 import com.brilatra.sdk.util.PermissionHelper;
 import com.zenvivel.hgame.sdk.util.SystemSettings;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -232,7 +234,7 @@ public class ScreensTest {
         assertEquals(account.getUserId(), SdkBackendStub.lastRequest("user/logout.do").get("userId"));
         assertTrue(host.game.isFinishing());
         Thread.sleep(300);
-        assertFalse("r9".equals(SdkBackendStub.lastRequest("role/upload.do") == null ? null
-                : SdkBackendStub.lastRequest("role/upload.do").get("roleId")));
+        Map<String, String> upload = SdkBackendStub.lastRequest("role/upload.do");
+        assertTrue(upload == null || !"r9".equals(upload.get("roleId")));
     }
 }

@@ -21,20 +21,20 @@ public class SDKEventReceiver {
 	private final Map<IEventDispatcher, Integer> ownDispatchers = new HashMap<IEventDispatcher, Integer>();
 
 	public SDKEventReceiver() {
-		for (Method method : getClass().getDeclaredMethods()) {
-			Subscribe subscribe = method.getAnnotation(Subscribe.class);
-			if (subscribe != null) {
-				ownDispatchers.put(new EventDispatcher(this, method), subscribe.event());
-			}
-		}
 		synchronized (DISPATCHERS) {
-			for (Map.Entry<IEventDispatcher, Integer> entry : ownDispatchers.entrySet()) {
-				List<IEventDispatcher> list = DISPATCHERS.get(entry.getValue());
+			for (Method method : getClass().getDeclaredMethods()) {
+				Subscribe subscribe = method.getAnnotation(Subscribe.class);
+				if (subscribe == null) {
+					continue;
+				}
+				IEventDispatcher dispatcher = new EventDispatcher(this, method);
+				ownDispatchers.put(dispatcher, subscribe.event());
+				List<IEventDispatcher> list = DISPATCHERS.get(subscribe.event());
 				if (list == null) {
 					list = new ArrayList<IEventDispatcher>();
-					DISPATCHERS.put(entry.getValue(), list);
+					DISPATCHERS.put(subscribe.event(), list);
 				}
-				list.add(entry.getKey());
+				list.add(dispatcher);
 			}
 		}
 	}
