@@ -57,14 +57,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void exitConfirmLogsOutOnServerAndCancelRaisesExitCancelled() throws Exception {
+    public void exitConfirmLogsOutOnServerAndExitsAndCancelRaisesExitCancelled() throws Exception {
         GameHost host = loggedIn();
         String userId = LoginManager.getAccount().getUserId();
         host.sdk.exitApplication();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要退出游戏吗?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        GameHost.waitFor(() -> host.calls.contains("onRelogin"));
+        GameHost.waitFor(() -> host.calls.contains("onExit"));
         assertEquals(userId, SdkBackendStub.lastRequest("user/logout.do").get("userId"));
         assertFalse(LoginManager.isLoggedIn());
 
@@ -78,6 +78,14 @@ public class ScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         GameHost.idle();
         assertTrue(exitCancelled);
+        assertEquals(3, host.calls.size());
+
+        // nobody is logged in now: confirm still exits
+        host.sdk.exitApplication();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameHost.idle();
+        assertEquals("onExit", host.calls.get(3));
+        assertFalse(host.calls.contains("onRelogin"));
     }
 
     @Test
@@ -230,7 +238,8 @@ public class ScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("【当前区服已申请转游，不可登录，请选择其他区服体验游戏】", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        GameHost.waitFor(() -> host.calls.contains("onRelogin"));
+        GameHost.waitFor(() -> host.calls.contains("onExit"));
+        assertFalse(host.calls.contains("onRelogin"));
         assertEquals(account.getUserId(), SdkBackendStub.lastRequest("user/logout.do").get("userId"));
         assertTrue(host.game.isFinishing());
         Thread.sleep(300);

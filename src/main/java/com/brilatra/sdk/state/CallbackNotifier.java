@@ -53,7 +53,17 @@ public class CallbackNotifier {
         post(EVENT_PAY_CANCELLED);
     }
 
+    /**
+     * 退出游戏(退出框确定, 转游区服确定)
+     */
     public static void notifyLogoutSuccess() {
+        post(EVENT_EXIT_SUCCESS);
+    }
+
+    /**
+     * 切换账号时的登出
+     */
+    public static void notifyAccountLogout() {
         post(EVENT_LOGOUT_SUCCESS);
     }
 

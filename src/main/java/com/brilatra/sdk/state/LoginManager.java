@@ -81,7 +81,7 @@ public class LoginManager {
             loggedIn = false;
             account.setToken(null);
             saveAccount();
-            CallbackNotifier.notifyLogoutSuccess();
+            CallbackNotifier.notifyAccountLogout();
         }
     }
 }
