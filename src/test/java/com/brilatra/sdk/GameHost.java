@@ -43,6 +43,7 @@ public class GameHost implements HGameResultCallback {
     public GameHost(Intent launch) throws Exception {
         SdkBackendStub.start(APP_ID, APP_KEY);
         SdkBackendStub.offerUpdate(null, null, null);
+        SdkBackendStub.transferServers();
         game = Robolectric.buildActivity(Activity.class, launch).setup().get();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppContext.init(game);

@@ -21,10 +21,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.brilatra.sdk.backend.SdkBackendStub;
 import com.brilatra.sdk.core.SdkManager;
-import com.brilatra.sdk.entity.AccountInfo;
 import com.brilatra.sdk.event.SDKEventReceiver;
 import com.brilatra.sdk.event.Subscribe;
 import com.brilatra.sdk.state.LoginManager;
@@ -33,8 +31,6 @@ import com.brilatra.sdk.ui.activity.AtyUserCenter;
 import com.brilatra.sdk.util.Md5Util;
 import com.brilatra.sdk.util.PermissionHelper;
 import com.zenvivel.hgame.sdk.util.SystemSettings;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,23 +223,24 @@ public class ScreensTest {
     }
 
     @Test
-    public void roleOnTransferredServerShowsDialogInsteadOfUpload() throws Exception {
-        GameHost host = loggedIn();
-        AccountInfo account = LoginManager.getAccount();
-        AccountInfo transferred = new Gson().fromJson("{\"servers\":[{\"serverId\":\"s9\",\"serverName\":\"s-nine\"}]}", AccountInfo.class);
-        transferred.setUserId(account.getUserId());
-        LoginManager.setAccount(transferred);
-        host.sdk.reportRoleInfo("{\"type\":0,\"serverid\":\"s9\",\"servername\":\"s-nine\",\"roleid\":\"r9\",\"rolename\":\"hero\"}");
+    public void roleOnTransferredServerFromLoginShowsDialogInsteadOfUpload() throws Exception {
+        GameHost host = new GameHost();
+        SdkBackendStub.transferServers("s9", "S Nine");
+        host.init(GameHost.APP_KEY).loginOnScreen("13900000000", "pw");
+        String userId = LoginManager.getAccount().getUserId();
+        host.sdk.reportRoleInfo("{\"type\":0,\"serverid\":\"s8\",\"servername\":\"S Nine\",\"roleid\":\"r8\",\"rolename\":\"hero\"}");
+        GameHost.waitFor(() -> SdkBackendStub.lastRequest("role/upload.do") != null
+                && "r8".equals(SdkBackendStub.lastRequest("role/upload.do").get("roleId")));
+        host.sdk.reportRoleInfo("{\"type\":0,\"serverid\":\"s9\",\"servername\":\"S Nine\",\"roleid\":\"r9\",\"rolename\":\"hero\"}");
         GameHost.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("【当前区服已申请转游，不可登录，请选择其他区服体验游戏】", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         GameHost.waitFor(() -> host.calls.contains("onExit"));
         assertFalse(host.calls.contains("onRelogin"));
-        assertEquals(account.getUserId(), SdkBackendStub.lastRequest("user/logout.do").get("userId"));
+        assertEquals(userId, SdkBackendStub.lastRequest("user/logout.do").get("userId"));
         assertTrue(host.game.isFinishing());
         Thread.sleep(300);
-        Map<String, String> upload = SdkBackendStub.lastRequest("role/upload.do");
-        assertTrue(upload == null || !"r9".equals(upload.get("roleId")));
+        assertEquals("r8", SdkBackendStub.lastRequest("role/upload.do").get("roleId"));
     }
 }

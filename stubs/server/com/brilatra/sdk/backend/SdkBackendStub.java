@@ -1,5 +1,6 @@
 package com.brilatra.sdk.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,8 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * host names to. It checks each request's sign (form fields in the order received, empty ones
  * and "sign" left out, joined as k=v&k=v, the app key appended, MD5) and answers from what the
  * request carries: init gives the app's data and the version offer a test has set (none by
- * default), login gives a user id and a token for the given name, logout and role upload
- * succeed. It never reports a payment.
+ * default), login gives a user id and a token for the given name (with the transferred servers a
+ * test has set, none by default), logout and role upload succeed. It never reports a payment.
  */
 public final class SdkBackendStub {
 
@@ -37,6 +38,7 @@ public final class SdkBackendStub {
     private static final Map<String, String> APP_KEYS = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> RECEIVED = new ConcurrentHashMap<>();
     private static volatile JsonObject versionOffer;
+    private static volatile JsonArray transferredServers = new JsonArray();
     private static HttpServer server;
 
     private SdkBackendStub() {
@@ -63,6 +65,18 @@ public final class SdkBackendStub {
         version.addProperty("versionName", versionName);
         version.addProperty("downloadUrl", downloadUrl);
         versionOffer = version;
+    }
+
+    /** Sets the servers the next login answers list as transferred: ids and names in turn; none clears them. */
+    public static void transferServers(String... idsAndNames) {
+        JsonArray servers = new JsonArray();
+        for (int i = 0; i + 1 < idsAndNames.length; i += 2) {
+            JsonObject server = new JsonObject();
+            server.addProperty("serverId", idsAndNames[i]);
+            server.addProperty("serverName", idsAndNames[i + 1]);
+            servers.add(server);
+        }
+        transferredServers = servers;
     }
 
     /** The form fields of the last request to a path such as "app/init.do", or null. */
@@ -103,6 +117,9 @@ public final class SdkBackendStub {
                 data.addProperty("userId", String.valueOf(Math.abs((long) account.hashCode())));
                 data.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
                 data.addProperty("mobile", account);
+                if (transferredServers.size() > 0) {
+                    data.add("servers", transferredServers);
+                }
             }
             answer.add("data", data);
         }

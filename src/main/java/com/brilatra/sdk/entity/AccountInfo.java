@@ -137,6 +137,10 @@ public class AccountInfo {
         return servers;
     }
 
+    public void setServers(List<ServerInfo> servers) {
+        this.servers = servers;
+    }
+
     @Override
     public String toString() {
         return "AccountInfo{" + "userId='" + userId + '\'' + ", account='" + account + '\''

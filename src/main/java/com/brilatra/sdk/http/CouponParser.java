@@ -1,8 +1,13 @@
 package com.brilatra.sdk.http;
 
+import com.google.gson.Gson;
+import com.brilatra.sdk.entity.ServerInfo;
 import com.brilatra.sdk.net.model.AppDetail;
 import com.brilatra.sdk.net.model.CouponResult;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +48,7 @@ public class CouponParser {
     }
 
     /**
-     * 登录结果
+     * 登录结果, servers为已申请转游的区服, 没有时为null
      */
     public static CouponResult parseResult(String content) throws JSONException {
         JSONObject data = new JSONObject(content).getJSONObject("data");
@@ -55,6 +60,10 @@ public class CouponParser {
         result.setVoucherOwned(data.optBoolean("voucherOwned"));
         result.setVerified(data.optBoolean("verified"));
         result.setNewVoucher(data.optBoolean("newVoucher"));
+        JSONArray servers = data.optJSONArray("servers");
+        if (servers != null) {
+            result.setServers(Arrays.asList(new Gson().fromJson(servers.toString(), ServerInfo[].class)));
+        }
         return result;
     }
 

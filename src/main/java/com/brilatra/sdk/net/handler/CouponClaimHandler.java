@@ -50,6 +50,7 @@ public abstract class CouponClaimHandler implements
             accountInfo.setVoucherOwned(couponResult.isVoucherOwned());
             accountInfo.setVerified(couponResult.isVerified());
             accountInfo.setNewVoucher(couponResult.isNewVoucher());
+            accountInfo.setServers(couponResult.getServers());
             Logger.debug("user.isNewVoucher():" + accountInfo.isNewVoucher());
             LoginManager.onLoginSuccess(accountInfo);
             // onFinish runs only on success. On a JSONException, onError runs instead with code

@@ -1,5 +1,9 @@
 package com.brilatra.sdk.net.model;
 
+import com.brilatra.sdk.entity.ServerInfo;
+
+import java.util.List;
+
 /**
  * 登录结果
  */
@@ -12,6 +16,8 @@ public class CouponResult {
     private boolean voucherOwned;
     private boolean verified;
     private boolean newVoucher;
+    // 已申请转游的区服
+    private List<ServerInfo> servers;
 
     public String getUserId() {
         return userId;
@@ -67,5 +73,13 @@ public class CouponResult {
 
     public void setNewVoucher(boolean newVoucher) {
         this.newVoucher = newVoucher;
+    }
+
+    public List<ServerInfo> getServers() {
+        return servers;
+    }
+
+    public void setServers(List<ServerInfo> servers) {
+        this.servers = servers;
     }
 }
