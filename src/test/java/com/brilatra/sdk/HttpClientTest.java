@@ -69,7 +69,7 @@ public class HttpClientTest {
 
     @Test
     public void postSendsSignedFormWithoutEmptyFields() throws Exception {
-        post("user/login.do", "http://sdk-api.example/");
+        post("user/login.do", "https://sdk-api.example/");
         assertNull(error);
         Map<String, String> received = SdkBackendStub.lastRequest("user/login.do");
         assertFalse(received.containsKey("empty"));
@@ -89,26 +89,26 @@ public class HttpClientTest {
     @Test
     public void failingStateReachesOnErrorWithServerMessage() {
         SessionInfo.setAppKey("wrong-key");
-        post("user/login.do", "http://sdk-api.example/");
+        post("user/login.do", "https://sdk-api.example/");
         assertEquals(SdkBackendStub.STATE_SIGN_ERROR, error.getCode());
         assertEquals("签名错误", error.getMessage());
     }
 
     @Test
     public void unknownHostAndNon200MoveOnToBackupDomain() {
-        post("app/init.do", "http://unknown.sdk-api.example/", "http://sdk-api.example/missing/", "http://sdk-api.example/");
+        post("app/init.do", "https://unknown.sdk-api.example/", "https://sdk-api.example/missing/", "https://sdk-api.example/");
         assertNull(error);
         assertTrue(success.contains("\"state\":1"));
     }
 
     @Test
     public void lastDomainFailingGivesLocalStateAndToast() {
-        post("app/init.do", "http://sdk-api.example/missing/");
+        post("app/init.do", "https://sdk-api.example/missing/");
         assertEquals(-4, error.getCode());
         assertEquals("http code: 404", ShadowToast.getTextOfLatestToast());
 
         error = null;
-        post("app/init.do", "http://unknown.sdk-api.example/");
+        post("app/init.do", "https://unknown.sdk-api.example/");
         assertEquals(-4, error.getCode());
         assertEquals(CouponParser.getErrorMessage(-4), ShadowToast.getTextOfLatestToast());
     }
@@ -117,7 +117,7 @@ public class HttpClientTest {
     public void noNetworkFailsAtOnceWithStateMinusOne() {
         ConnectivityManager connectivity = (ConnectivityManager) host.game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        post("app/init.do", "http://sdk-api.example/");
+        post("app/init.do", "https://sdk-api.example/");
         assertEquals(-1, error.getCode());
         assertEquals(CouponParser.getErrorMessage(-1), ShadowToast.getTextOfLatestToast());
     }
@@ -125,7 +125,7 @@ public class HttpClientTest {
     @Test
     public void initAnswerParsesToAppDetailWithVersionOffer() throws Exception {
         SdkBackendStub.offerUpdate(2, "1.0.7", "http://sdk-api.example/game.apk");
-        post("app/init.do", "http://sdk-api.example/");
+        post("app/init.do", "https://sdk-api.example/");
         AppDetail detail = CouponParser.parse(success);
         assertEquals(GameHost.APP_ID, detail.getAppId());
         assertTrue(detail.getVersion().isNeedUpdate());

@@ -125,7 +125,7 @@ public class ScreensTest {
         ActivityController<AtyMLH5> page = pay(host);
         WebView webView = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url.startsWith("http://sdk-api.example/pay/menu.do?"));
+        assertTrue(url.startsWith("https://sdk-api.example/pay/menu.do?"));
         StringBuilder unsigned = new StringBuilder();
         for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
             if (!pair.startsWith("sign=")) {

@@ -3,9 +3,11 @@ package com.brilatra.sdk.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +15,8 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
@@ -20,14 +24,19 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the SDK's back end (a sign-in and billing service that is not part of this
- * project). A plain HTTP server on 127.0.0.1:80, which the hosts file in stubs/ maps the SDK's
- * host names to. It checks each request's sign (form fields in the order received, empty ones
- * and "sign" left out, joined as k=v&k=v, the app key appended, MD5) and answers from what the
- * request carries: init gives the app's data and the version offer a test has set (none by
- * default), login gives a user id and a token for the given name (with the transferred servers a
- * test has set, none by default), logout and role upload succeed. It never reports a payment.
+ * project). An HTTPS server on 127.0.0.1:443, which the hosts file in stubs/ maps the SDK's
+ * host names to; its key and certificate come from the key store that the build makes and the
+ * test JVM also trusts (javax.net.ssl.keyStore, javax.net.ssl.trustStore). It checks each
+ * request's sign (form fields in the order received, empty ones and "sign" left out, joined as
+ * k=v&k=v, the app key appended, MD5) and answers from what the request carries: init gives the
+ * app's data and the version offer a test has set (none by default), login gives a user id and a
+ * token for the given name (with the transferred servers a test has set, none by default),
+ * logout and role upload succeed. It never reports a payment.
  */
 public final class SdkBackendStub {
 
@@ -39,7 +48,7 @@ public final class SdkBackendStub {
     private static final Map<String, Map<String, String>> RECEIVED = new ConcurrentHashMap<>();
     private static volatile JsonObject versionOffer;
     private static volatile JsonArray transferredServers = new JsonArray();
-    private static HttpServer server;
+    private static HttpsServer server;
 
     private SdkBackendStub() {
     }
@@ -48,9 +57,25 @@ public final class SdkBackendStub {
     public static synchronized void start(String appId, String appKey) throws IOException {
         APP_KEYS.put(appId, appKey);
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             server.createContext("/", SdkBackendStub::handle);
             server.start();
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

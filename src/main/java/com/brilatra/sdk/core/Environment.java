@@ -8,9 +8,9 @@ import java.util.Arrays;
  */
 public class Environment {
 
-    public static final ArrayList<String> PRODUCTION = new ArrayList<String>(Arrays.asList("http://sdk-api.example/"));
+    public static final ArrayList<String> PRODUCTION = new ArrayList<String>(Arrays.asList("https://sdk-api.example/"));
 
-    public static final ArrayList<String> OUTER_TEST = new ArrayList<String>(Arrays.asList("http://test.sdk-api.example/"));
+    public static final ArrayList<String> OUTER_TEST = new ArrayList<String>(Arrays.asList("https://test.sdk-api.example/"));
 
-    public static final ArrayList<String> INNER_TEST = new ArrayList<String>(Arrays.asList("http://test.sdk-api.example/"));
+    public static final ArrayList<String> INNER_TEST = new ArrayList<String>(Arrays.asList("https://test.sdk-api.example/"));
 }

@@ -66,15 +66,15 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
         String environment = ManifestUtil.getMetaData(activity,"MLW_ENVIRONMENT");
         if ("outer_test".equalsIgnoreCase(environment)) { //外网测试环境
             ApiClient.serverUrls = Environment.OUTER_TEST;
-            ApiClient.baseUrl = "http://test.sdk-api.example/";
+            ApiClient.baseUrl = "https://test.sdk-api.example/";
             Logger.info("外网测试环境");
         }else if("inner_test".equalsIgnoreCase(environment)){ //内网测试环境
             ApiClient.serverUrls = Environment.INNER_TEST;
-            ApiClient.baseUrl = "http://test.sdk-api.example/";
+            ApiClient.baseUrl = "https://test.sdk-api.example/";
             Logger.info("内网测试环境");
         }else { //生产环境
             ApiClient.serverUrls = Environment.PRODUCTION;
-            ApiClient.baseUrl = "http://sdk-api.example/";
+            ApiClient.baseUrl = "https://sdk-api.example/";
             Logger.info("外网正式环境");
         }
         final SDKParams sdkParamsObjInit = new SDKParams(sdkParams);

@@ -24,7 +24,7 @@ public class ApiClient {
     /**
      * H5页面的根地址
      */
-    public static String baseUrl = "http://sdk-api.example/";
+    public static String baseUrl = "https://sdk-api.example/";
 
     private static final ApiClient INSTANCE = new ApiClient();
 
