@@ -184,6 +184,12 @@ public class ScreensTest {
         assertEquals("35", SdkBackendStub.lastRequest("role/upload.do").get("roleLevel"));
         assertEquals("1", SdkBackendStub.lastRequest("role/upload.do").get("dataType"));
         GameHost.waitFor(() -> "s-one".equals(LoginManager.getAccount().getServerName()));
+
+        // a type the adapter doesn't know leaves the data type unset: refused with a message
+        host.sdk.reportRoleInfo("{\"type\":7,\"serverid\":\"s1\",\"servername\":\"s-one\",\"roleid\":\"r2\",\"rolename\":\"hero\"}");
+        assertEquals("submitRoleData: dataType没有设置!", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals("r1", SdkBackendStub.lastRequest("role/upload.do").get("roleId"));
     }
 
     @Test

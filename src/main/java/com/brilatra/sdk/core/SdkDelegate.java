@@ -284,11 +284,11 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
             return;
         }
 
-        if (data.getDataType().intValue() == 6) {
+        if (data.getDataType() != null && data.getDataType().intValue() == 6) {
             return;
         }
 
-        if (data.getDataType().intValue() == 2 || data.getDataType().intValue() == 1) {
+        if (data.getDataType() != null && (data.getDataType().intValue() == 2 || data.getDataType().intValue() == 1)) {
             SdkState.setRoleSubmitting(true);
         }
 
