@@ -216,9 +216,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void networkTypeFollowsActiveNetwork() throws Exception {
+    public void channelComesFromManifestAndNetworkTypeFollowsActiveNetwork() throws Exception {
         GameHost host = new GameHost();
+        Bundle metaData = shadowOf(host.game.getPackageManager())
+                .getInternalMutablePackageInfo(host.game.getPackageName()).applicationInfo.metaData = new Bundle();
+        metaData.putString("MLW_CHANNEL", "mcId=7;scId=8");
+        SystemSettings.setShareInstance(null);
         SystemSettings settings = SystemSettings.getInstance(host.game);
+        assertEquals("mcId=7;scId=8", settings.getChannelId());
         ConnectivityManager connectivity = (ConnectivityManager) host.game.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertEquals("wwan", settings.getCurrentNetType());
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

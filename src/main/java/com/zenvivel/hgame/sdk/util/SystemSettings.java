@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -160,8 +161,12 @@ public class SystemSettings {
 			// Stored as a decimal string, for example 12 becomes "12".
 			m_appVesrionCode = pInfo.versionCode+"";
 			  
-			mContext.getPackageManager().getApplicationInfo(
-					mContext.getPackageName(), PackageManager.GET_META_DATA);
+			Bundle metaData = mContext.getPackageManager().getApplicationInfo(
+					mContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			// 渠道id: meta-data MLW_CHANNEL
+			if (metaData != null) {
+				m_channelId = metaData.getString("MLW_CHANNEL");
+			}
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
