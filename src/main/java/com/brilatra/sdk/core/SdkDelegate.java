@@ -405,6 +405,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
             ToastUtil.showWarning("请先登录");
             return;
         }
+        Tracker.getInstance().trackLogoutFinish();
         LoginManager.setUserId((String)null);
     }
 
