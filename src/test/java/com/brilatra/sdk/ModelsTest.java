@@ -76,7 +76,7 @@ public class ModelsTest {
         CouponList.Coupon coupon = coupon("*");
         assertEquals("无门槛", coupon.getUseConditionText());
         coupon.setUseCondition(1000);
-        assertEquals("充值满10.0元即减", coupon.getUseConditionText());
+        assertEquals("充值满10元即减", coupon.getUseConditionText());
         coupon.setUseCondition(1050);
         assertEquals("充值满10.5元即减", coupon.getUseConditionText());
         coupon.setType("VOUCHER");

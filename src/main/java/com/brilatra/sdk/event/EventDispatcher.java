@@ -59,13 +59,14 @@ public class EventDispatcher implements IEventDispatcher {
 					method.invoke(null, args);
 				}
 			} else {
-				if (eventReceiverRef.get() == null) {
+				Object eventReceiver = eventReceiverRef.get();
+				if (eventReceiver == null) {
 					return result;
 				}
 				if (isNotMethodParams) {
-					method.invoke(eventReceiverRef.get());
+					method.invoke(eventReceiver);
 				} else {
-					method.invoke(eventReceiverRef.get(), args);
+					method.invoke(eventReceiver, args);
 				}
 			}
 			result = true;

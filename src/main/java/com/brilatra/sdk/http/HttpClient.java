@@ -102,7 +102,7 @@ public class HttpClient {
         // The domain list must not be empty. The path is appended directly to the first entry.
         String url = domains.get(0) + path;
 
-        FormBody formBody = null;
+        FormBody formBody = new FormBody.Builder().build();
         if (params != null) {
             SessionInfo.addCommonParams(params);
             String signStr = buildSignString(params);

@@ -124,14 +124,13 @@ public class CouponList {
         // 本地产生的使用门槛表示
         public String getUseConditionText() {
             // Amounts are in fen. Zero or negative means no threshold. 1000 gives 10.0, a whole
-            // number, which goes through String.valueOf. 1050 gives 10.5, which goes through
-            // NumberUtils.format.
+            // number, shown as "10". 1050 gives 10.5, which goes through NumberUtils.format.
             if (useCondition <= 0) {
                 return "无门槛";
             } else {
                 double realUseCondition = useCondition / 100.0;
                 String text = realUseCondition == (int) realUseCondition ? String
-                        .valueOf(realUseCondition) : NumberUtils
+                        .valueOf((int) realUseCondition) : NumberUtils
                         .format(realUseCondition);
                 return "充值满" + text + "元即减";
             }
