@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brilatra.sdk.account.AccountCache;
 import com.brilatra.sdk.entity.AccountInfo;
 import com.brilatra.sdk.entity.ServerInfo;
@@ -95,7 +94,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                 scId = channelInfo.split(";")[1].split("=")[1];
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         Logger.info("mcId: " + mcId);
         Logger.info("scId: " + scId);
@@ -153,7 +152,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                         SdkState.onInitComplete();
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     CallbackNotifier.notifyError("SDK初始化结果数据解析失败!");
                 }
             }
@@ -175,7 +174,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
         try {
             onPermissionCheck(activity);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             doInit(AppContext.getCurrentActivity(), this.sdkParams);
         }
     }
@@ -361,7 +360,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                                         }
                                         Process.killProcess(Process.myPid());
                                     } catch (Exception e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                 }
 
@@ -371,7 +370,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                 return ;
             }
         }catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (ValidateUtil.isEmpty(data.getRoleID())) {
