@@ -11,14 +11,14 @@ import android.net.ConnectivityManager;
 
 import com.brilatra.sdk.backend.SdkBackendStub;
 import com.brilatra.sdk.http.BaseResponse;
-import com.brilatra.sdk.http.CouponParser;
 import com.brilatra.sdk.http.HttpClient;
+import com.brilatra.sdk.http.ResponseParser;
 import com.brilatra.sdk.http.SessionInfo;
 import com.brilatra.sdk.http.request.LoginRequest;
-import com.brilatra.sdk.net.handler.CouponClaimHandler;
 import com.brilatra.sdk.net.handler.JsonResponseHandler;
+import com.brilatra.sdk.net.handler.LoginResponseHandler;
 import com.brilatra.sdk.net.model.AppDetail;
-import com.brilatra.sdk.net.model.CouponResult;
+import com.brilatra.sdk.net.model.LoginResult;
 import com.brilatra.sdk.util.Md5Util;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class HttpClientTest {
         }
         assertTrue(signed.toString().startsWith("account=13800000000&password=secret&appId=1001&platformId=android"));
         assertEquals(Md5Util.md5(signed + GameHost.APP_KEY), received.get("sign"));
-        CouponResult result = CouponParser.parseResult(success);
+        LoginResult result = ResponseParser.parseResult(success);
         assertEquals("13800000000", result.getMobile());
         assertFalse(result.getToken().isEmpty());
     }
@@ -110,7 +110,7 @@ public class HttpClientTest {
         error = null;
         post("app/init.do", "https://unknown.sdk-api.example/");
         assertEquals(-4, error.getCode());
-        assertEquals(CouponParser.getErrorMessage(-4), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResponseParser.getErrorMessage(-4), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -119,14 +119,14 @@ public class HttpClientTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         post("app/init.do", "https://sdk-api.example/");
         assertEquals(-1, error.getCode());
-        assertEquals(CouponParser.getErrorMessage(-1), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResponseParser.getErrorMessage(-1), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void initAnswerParsesToAppDetailWithVersionOffer() throws Exception {
         SdkBackendStub.offerUpdate(2, "1.0.7", "http://sdk-api.example/game.apk");
         post("app/init.do", "https://sdk-api.example/");
-        AppDetail detail = CouponParser.parse(success);
+        AppDetail detail = ResponseParser.parse(success);
         assertEquals(GameHost.APP_ID, detail.getAppId());
         assertTrue(detail.getVersion().isNeedUpdate());
         assertFalse(detail.getVersion().isForceUpdate());
@@ -165,7 +165,7 @@ public class HttpClientTest {
         assertEquals(Arrays.asList("ok 3", "finish", "error -3", "finish", "error 1002", "finish"), seen);
 
         List<String> claims = new ArrayList<>();
-        new CouponClaimHandler(new LoginRequest()) {
+        new LoginResponseHandler(new LoginRequest()) {
             protected void onFinish() {
                 claims.add("finish");
             }

@@ -9,8 +9,8 @@ import com.brilatra.sdk.entity.AccountInfo;
 import com.brilatra.sdk.entity.ServerInfo;
 import com.brilatra.sdk.http.ApiClient;
 import com.brilatra.sdk.http.BaseResponse;
-import com.brilatra.sdk.http.CouponParser;
 import com.brilatra.sdk.http.HttpClient;
+import com.brilatra.sdk.http.ResponseParser;
 import com.brilatra.sdk.http.SessionInfo;
 import com.brilatra.sdk.http.request.InitRequest;
 import com.brilatra.sdk.http.request.LoginRequest;
@@ -109,15 +109,15 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
         SessionInfo.setAppId(appId);
         SessionInfo.setScId(scId);
         SessionInfo.setMcId(mcId);
-        InitRequest couponRequestBody = new InitRequest();
+        InitRequest initRequest = new InitRequest();
         if (!AccountCache.getInstance().isDeviceInfoCollected()) {
-            AppUtil.collectDeviceInfo(couponRequestBody);
+            AppUtil.collectDeviceInfo(initRequest);
         }
-        ApiClient.getInstance().sendInitRequest(couponRequestBody, new HttpClient.ResultCallback() {
+        ApiClient.getInstance().sendInitRequest(initRequest, new HttpClient.ResultCallback() {
             @Override
             public void onSuccess(String content) {
                 try {
-                    AppDetail appDetail = CouponParser.parse(content);
+                    AppDetail appDetail = ResponseParser.parse(content);
                     String newScId = appDetail.getScId();
                     String newMcId = appDetail.getMcId();
                     appDetail.getAppKey();
@@ -195,19 +195,19 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
             return; // 防止重复在登录状态下调用login
         }else if (LoginManager.isMobileLoginAvailable()){ //手机已登录过,直接使用手机登录方式
             SdkState.setLoggingIn(true);
-            LoginRequest couponRequestBody = new LoginRequest();
-            couponRequestBody.setLoginType("mobile");
+            LoginRequest loginRequest = new LoginRequest();
+            loginRequest.setLoginType("mobile");
             if (SessionCache.hasSession()) {
-                couponRequestBody.setUsername(SessionCache.getSession().getUserId());
-                couponRequestBody.setToken(SessionCache.getSession().getToken());
-                couponRequestBody.setAutoLogin(true);
+                loginRequest.setUsername(SessionCache.getSession().getUserId());
+                loginRequest.setToken(SessionCache.getSession().getToken());
+                loginRequest.setAutoLogin(true);
             }else {
                 AccountInfo account = LoginManager.getCurrentAccount();
-                couponRequestBody.setUsername(account.getUserName());
-                couponRequestBody.setToken(account.getToken());
-                couponRequestBody.setAutoLogin(account.isAutoLogin());
+                loginRequest.setUsername(account.getUserName());
+                loginRequest.setToken(account.getToken());
+                loginRequest.setAutoLogin(account.isAutoLogin());
             }
-            new MobileLogin().login(couponRequestBody);
+            new MobileLogin().login(loginRequest);
         }else {
             AtyLoginRegister.start(activity);
         }

@@ -68,7 +68,7 @@ public class HttpClient {
             }
             if (showNetErrorToast) {
                 // 展示提示信息
-                String info = CouponParser.getErrorMessage(-1);
+                String info = ResponseParser.getErrorMessage(-1);
                 ToastUtil.show(info);
             }
             return;
@@ -179,7 +179,7 @@ public class HttpClient {
 
                 if (isToast) {
                     // 展示提示信息
-                    String info = CouponParser.getErrorMessage(failState);
+                    String info = ResponseParser.getErrorMessage(failState);
                     ToastUtil.show(info);
                 }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.brilatra.sdk.core.AppContext;
 import com.brilatra.sdk.http.ApiClient;
 import com.brilatra.sdk.http.request.LoginRequest;
-import com.brilatra.sdk.net.handler.CouponClaimHandler;
+import com.brilatra.sdk.net.handler.LoginResponseHandler;
 import com.brilatra.sdk.state.CallbackNotifier;
 import com.brilatra.sdk.state.SdkState;
 import com.brilatra.sdk.ui.activity.AtyLoginRegister;
@@ -17,7 +17,7 @@ import com.brilatra.sdk.util.ThreadUtil;
 public class MobileLogin {
 
     public void login(LoginRequest request) {
-        ApiClient.getInstance().login(request, new CouponClaimHandler(request) {
+        ApiClient.getInstance().login(request, new LoginResponseHandler(request) {
             @Override
             protected void onFinish() {
                 final Activity activity = AppContext.getCurrentActivity();

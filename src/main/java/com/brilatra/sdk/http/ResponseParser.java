@@ -3,7 +3,7 @@ package com.brilatra.sdk.http;
 import com.google.gson.Gson;
 import com.brilatra.sdk.entity.ServerInfo;
 import com.brilatra.sdk.net.model.AppDetail;
-import com.brilatra.sdk.net.model.CouponResult;
+import com.brilatra.sdk.net.model.LoginResult;
 
 import java.util.Arrays;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 解析服务端返回的json: {"state":1,"msg":"...","data":{...}}
  */
-public class CouponParser {
+public class ResponseParser {
 
     /**
      * 初始化结果, 没有版本信息时VersionInfo为不更新
@@ -50,9 +50,9 @@ public class CouponParser {
     /**
      * 登录结果, servers为已申请转游的区服, 没有时为null
      */
-    public static CouponResult parseResult(String content) throws JSONException {
+    public static LoginResult parseResult(String content) throws JSONException {
         JSONObject data = new JSONObject(content).getJSONObject("data");
-        CouponResult result = new CouponResult();
+        LoginResult result = new LoginResult();
         result.setUserId(data.getString("userId"));
         result.setToken(data.getString("token"));
         result.setMobile(data.optString("mobile", null));

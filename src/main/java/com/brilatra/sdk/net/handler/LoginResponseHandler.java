@@ -2,9 +2,9 @@ package com.brilatra.sdk.net.handler;
 
 import com.brilatra.sdk.entity.AccountInfo;
 import com.brilatra.sdk.http.BaseResponse;
-import com.brilatra.sdk.http.CouponParser;
 import com.brilatra.sdk.http.HttpClient;
-import com.brilatra.sdk.net.model.CouponResult;
+import com.brilatra.sdk.http.ResponseParser;
+import com.brilatra.sdk.net.model.LoginResult;
 import com.brilatra.sdk.http.request.LoginRequest;
 import com.brilatra.sdk.state.LoginManager;
 import com.brilatra.sdk.state.SessionCache;
@@ -14,15 +14,15 @@ import com.brilatra.sdk.util.ToastUtil;
 import org.json.JSONException;
 
 /**
- * Treats a successful coupon claim as a login. The account is built from the response plus the
- * credentials in the request.
+ * Turns a successful login answer into the logged-in account. The account is built from the
+ * response plus the credentials in the request.
  */
-public abstract class CouponClaimHandler implements
+public abstract class LoginResponseHandler implements
         HttpClient.ResultCallback {
 
     private LoginRequest params;
 
-    public CouponClaimHandler(LoginRequest params) {
+    public LoginResponseHandler(LoginRequest params) {
         this.params = params;
     }
 
@@ -30,14 +30,14 @@ public abstract class CouponClaimHandler implements
     public void onSuccess(String data) {
         // 直接登录
         try {
-            CouponResult couponResult = CouponParser
+            LoginResult loginResult = ResponseParser
                     .parseResult(data);
             // The old session is cleared before the new account is handed to LoginManager.
             SessionCache.clear();
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setUserId(couponResult.getUserId());
-            accountInfo.setToken(couponResult.getToken());
-            accountInfo.setMobile(couponResult.getMobile());
+            accountInfo.setUserId(loginResult.getUserId());
+            accountInfo.setToken(loginResult.getToken());
+            accountInfo.setMobile(loginResult.getMobile());
             // Account, password, login type and channel come from the request, not from the
             // response.
             accountInfo.setAccount(params.getAccount());
@@ -46,11 +46,11 @@ public abstract class CouponClaimHandler implements
             accountInfo.setLoginType(params
                     .getLoginType());
             accountInfo.setChannel(params.getChannel());
-            accountInfo.setBindPhone(couponResult.isBindPhone());
-            accountInfo.setVoucherOwned(couponResult.isVoucherOwned());
-            accountInfo.setVerified(couponResult.isVerified());
-            accountInfo.setNewVoucher(couponResult.isNewVoucher());
-            accountInfo.setServers(couponResult.getServers());
+            accountInfo.setBindPhone(loginResult.isBindPhone());
+            accountInfo.setVoucherOwned(loginResult.isVoucherOwned());
+            accountInfo.setVerified(loginResult.isVerified());
+            accountInfo.setNewVoucher(loginResult.isNewVoucher());
+            accountInfo.setServers(loginResult.getServers());
             Logger.debug("user.isNewVoucher():" + accountInfo.isNewVoucher());
             LoginManager.onLoginSuccess(accountInfo);
             // onFinish runs only on success. On a JSONException, onError runs instead with code

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 登录结果
  */
-public class CouponResult {
+public class LoginResult {
 
     private String userId;
     private String token;
