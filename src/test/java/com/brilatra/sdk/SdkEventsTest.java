@@ -46,7 +46,7 @@ public class SdkEventsTest {
         MLWSdk.defaultSdk().registerSDKEventReceiver(receiver);
         Thread network = new Thread(() -> {
             CallbackNotifier.notifyPaySuccess();
-            CallbackNotifier.notifyError(null);
+            CallbackNotifier.notifyInitFailed(null);
         });
         network.start();
         network.join();

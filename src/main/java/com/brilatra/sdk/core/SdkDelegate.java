@@ -14,7 +14,7 @@ import com.brilatra.sdk.http.ResponseParser;
 import com.brilatra.sdk.http.SessionInfo;
 import com.brilatra.sdk.http.request.InitRequest;
 import com.brilatra.sdk.http.request.LoginRequest;
-import com.brilatra.sdk.http.request.UserRequest;
+import com.brilatra.sdk.http.request.LogoutRequest;
 import com.brilatra.sdk.net.model.AppDetail;
 import com.brilatra.sdk.open.GameParamInfo;
 import com.brilatra.sdk.open.PayInfo;
@@ -153,12 +153,12 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CallbackNotifier.notifyError("SDK初始化结果数据解析失败!");
+                    CallbackNotifier.notifyInitFailed("SDK初始化结果数据解析失败!");
                 }
             }
             @Override
             public void onError(BaseResponse errorResponse) {
-                CallbackNotifier.notifyError(null);
+                CallbackNotifier.notifyInitFailed(null);
             }
         });
         InitTracker.reportInit();
@@ -329,9 +329,9 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                                         exitProcess();
                                         return;
                                     }
-                                    UserRequest userRequest = new UserRequest();
-                                    userRequest.setUserId(LoginManager.getAccount().getUserId());
-                                    ApiClient.getInstance().sendUserRequest(userRequest, new HttpClient.ResultCallback() {
+                                    LogoutRequest logoutRequest = new LogoutRequest();
+                                    logoutRequest.setUserId(LoginManager.getAccount().getUserId());
+                                    ApiClient.getInstance().sendLogoutRequest(logoutRequest, new HttpClient.ResultCallback() {
                                         @Override
                                         public void onSuccess(String content) {
                                             exitProcess();
@@ -352,7 +352,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                                     try {
                                         Tracker.getInstance().trackLogoutFinish();
                                         LoginManager.setAccount((AccountInfo) null);
-                                        CallbackNotifier.notifyLogoutSuccess();
+                                        CallbackNotifier.notifyExitSuccess();
                                         for (Activity activity : AppContext.getActivities()) {
                                             if (activity != null && !activity.isFinishing()) {
                                                 activity.finish();
@@ -417,12 +417,12 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                 public void onConfirm(BaseDialog dialog) {
                     if (!LoginManager.isLoggedIn()) {
                         Tracker.getInstance().trackLogoutFinish();
-                        CallbackNotifier.notifyLogoutSuccess();
+                        CallbackNotifier.notifyExitSuccess();
                         return;
                     }
-                    UserRequest userRequest = new UserRequest();
-                    userRequest.setUserId(LoginManager.getAccount().getUserId());
-                    ApiClient.getInstance().sendUserRequest(userRequest, new HttpClient.ResultCallback() {
+                    LogoutRequest logoutRequest = new LogoutRequest();
+                    logoutRequest.setUserId(LoginManager.getAccount().getUserId());
+                    ApiClient.getInstance().sendLogoutRequest(logoutRequest, new HttpClient.ResultCallback() {
                         @Override
                         public void onSuccess(String content) {
                             exitProcess();
@@ -435,7 +435,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                         private void exitProcess() {
                             Tracker.getInstance().trackLogoutFinish();
                             LoginManager.setAccount((AccountInfo) null);
-                            CallbackNotifier.notifyLogoutSuccess();
+                            CallbackNotifier.notifyExitSuccess();
                         }
                     });
                 }

@@ -3,7 +3,7 @@ package com.brilatra.sdk.http;
 import com.brilatra.sdk.core.Environment;
 import com.brilatra.sdk.http.request.InitRequest;
 import com.brilatra.sdk.http.request.LoginRequest;
-import com.brilatra.sdk.http.request.UserRequest;
+import com.brilatra.sdk.http.request.LogoutRequest;
 import com.brilatra.sdk.open.UserExtraData;
 import com.brilatra.sdk.state.LoginManager;
 
@@ -43,7 +43,7 @@ public class ApiClient {
     /**
      * 服务端登出
      */
-    public void sendUserRequest(UserRequest request, HttpClient.ResultCallback callback) {
+    public void sendLogoutRequest(LogoutRequest request, HttpClient.ResultCallback callback) {
         HttpClient.post("user/logout.do", serverUrls, request, callback);
     }
 

@@ -26,7 +26,7 @@ public class CallbackNotifier {
     /**
      * 初始化失败, msg可为null
      */
-    public static void notifyError(String msg) {
+    public static void notifyInitFailed(String msg) {
         post(EVENT_INIT_FAILED, msg);
     }
 
@@ -56,7 +56,7 @@ public class CallbackNotifier {
     /**
      * 退出游戏(退出框确定, 转游区服确定)
      */
-    public static void notifyLogoutSuccess() {
+    public static void notifyExitSuccess() {
         post(EVENT_EXIT_SUCCESS);
     }
 
