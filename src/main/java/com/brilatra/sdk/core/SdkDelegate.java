@@ -76,8 +76,8 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
             ApiClient.baseUrl = "https://sdk-api.example/";
             Logger.info("外网正式环境");
         }
-        final SDKParams sdkParamsObjInit = new SDKParams(sdkParams);
-        GameParamInfo gameParamInfo = sdkParamsObjInit.get("gameParams", new GameParamInfo());
+        final SDKParams initParams = new SDKParams(sdkParams);
+        GameParamInfo gameParamInfo = initParams.get("gameParams", new GameParamInfo());
         String appId = ManifestUtil.getMetaData(activity, "MLW_APP_ID", gameParamInfo.getAppId());
         String appSign = ManifestUtil.getMetaData(activity, "MLW_APP_KEY", gameParamInfo.getAppKey());
         if (ValidateUtil.isEmpty(appId) || ValidateUtil.isEmpty(appSign)) {
@@ -120,7 +120,6 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                     AppDetail appDetail = ResponseParser.parse(content);
                     String newScId = appDetail.getScId();
                     String newMcId = appDetail.getMcId();
-                    appDetail.getAppKey();
                     AppDetail.MerchantInfo merchant = appDetail.getMerchant();
                     SdkState.setMerchant(merchant);
                     SdkConfig.setOpen(appDetail.isOpen());
@@ -220,7 +219,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
             @Override
             public void run() {
                 AppContext.setCurrentActivity(activity);
-                final PayInfo payInfo = sdkParams.get("PAY_INFO", (PayInfo)null);
+                final PayInfo payInfo = sdkParams.get("PAY_INFO", null);
                 boolean validInfo = ValidateUtil.isValidPayInfo(payInfo);
                 if (validInfo) {
                     if (LoginManager.isLoggedIn()) {
@@ -233,7 +232,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                         Logger.debug("H5支付页面Url:"+url);
                         Logger.debug("treeMap2Str:"+HashUtils.toQueryString(buildPayParams(payInfo, "")));
                         Logger.debug("sign:"+sign);
-                        AtyMLH5.start(activity,4,url);
+                        AtyMLH5.start(activity,AtyMLH5.TYPE_PAY,url);
                     } else {
                         ToastUtil.showWarning("请先登录");
                     }
@@ -267,7 +266,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
         map.put("deviceId", SessionInfo.getDeviceId());
         map.put("mcId", SessionInfo.getMcId());
         map.put("scId", SessionInfo.getScId());
-        if (sign != null && !"".equals(sign) && !TextUtils.isEmpty(sign)) {
+        if (!TextUtils.isEmpty(sign)) {
             map.put("sign", sign);
         }
         return map;
@@ -276,7 +275,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
     @Override
     public synchronized void submitRoleData(final Activity activity,SDKParams sdkParams) {
         AppContext.setCurrentActivity(activity);
-        final UserExtraData data = sdkParams.get("EXTRA_INFO", (UserExtraData)null);
+        final UserExtraData data = sdkParams.get("EXTRA_INFO", null);
         Logger.info("提交角色数据: "+data.toString());
 
         if (!LoginManager.isLoggedIn()) {
@@ -301,20 +300,20 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
         }
         try {
             List<ServerInfo> serverList = LoginManager.getAccount().getServers();
-            boolean zone = false;
-            String extraName = data.getServerName();
-            String extraValue = data.getServerID();
+            boolean transferred = false;
+            String serverName = data.getServerName();
+            String serverId = data.getServerID();
             if (serverList != null && serverList.size() > 0) {
                 for (int i = 0; i < serverList.size(); i++) {
                     ServerInfo zoneInfo = serverList.get(i);
-                    String zoneValue = zoneInfo.getServerId();
-                    if (extraName.equals(zoneInfo.getServerName()) && extraValue.equals(zoneValue)) {
-                        zone = true;
+                    String zoneId = zoneInfo.getServerId();
+                    if (serverName.equals(zoneInfo.getServerName()) && serverId.equals(zoneId)) {
+                        transferred = true;
                         break;
                     }
                 }
             }
-            if (zone) {
+            if (transferred) {
                 ThreadUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
@@ -351,7 +350,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
                                 private void exitProcess() {
                                     try {
                                         Tracker.getInstance().trackLogoutFinish();
-                                        LoginManager.setAccount((AccountInfo) null);
+                                        LoginManager.setAccount(null);
                                         CallbackNotifier.notifyExitSuccess();
                                         for (Activity activity : AppContext.getActivities()) {
                                             if (activity != null && !activity.isFinishing()) {
@@ -405,7 +404,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
             return;
         }
         Tracker.getInstance().trackLogoutFinish();
-        LoginManager.setUserId((String)null);
+        LoginManager.setUserId(null);
     }
 
     @Override
@@ -434,7 +433,7 @@ public class SdkDelegate implements SdkOperations, PermissionHelper.Callback {
 
                         private void exitProcess() {
                             Tracker.getInstance().trackLogoutFinish();
-                            LoginManager.setAccount((AccountInfo) null);
+                            LoginManager.setAccount(null);
                             CallbackNotifier.notifyExitSuccess();
                         }
                     });
