@@ -155,8 +155,8 @@ public class HttpClient {
                 // a list of n domains is tried at most n times, and only the failure of the last
                 // one reaches the callback.
                 domains.remove(0);
-                String retryPath = domains.get(0) + path;
-                Logger.warn("请求Api失败,切换到备用域名: " + retryPath);
+                String retryUrl = domains.get(0) + path;
+                Logger.warn("请求Api失败,切换到备用域名: " + retryUrl);
                 doPost(path, params, isToast, callback, domains);
             }
 
@@ -188,10 +188,9 @@ public class HttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = null;
+                String result = response.body().string();
                 int state;
                 String msg = null;
-                result = response.body().string();
                 final int httpCode = response.code();
                 Logger.info("http code: " + httpCode);
                 if (httpCode == HttpURLConnection.HTTP_OK) {
@@ -240,12 +239,12 @@ public class HttpClient {
             private void handleResult(Integer httpCode, int state, String msg, String result) {
             	// Only state 1 counts as success. Every other value, including the local codes -1,
             	// -2, -4 and -5, goes to onError.
-            	boolean flag = (state == 1);
+            	boolean success = state == 1;
                 // Exceptions thrown by the callback are caught and reported here, so they do not
                 // escape into OkHttp's callback thread.
                 try {
                     if (callback != null) {
-                        if (flag) {
+                        if (success) {
                             //代理回调
                             callback.onSuccess(result);
                         } else {
@@ -277,15 +276,15 @@ public class HttpClient {
      * 构建请求参数用于签名
      *
      */
-    private static String buildSignString(Map<String, String> parms) {
+    private static String buildSignString(Map<String, String> params) {
         // Pairs are joined in the map's iteration order, and empty values are dropped. For
         // example, {a=1, b=, c=3} gives "a=1&c=3", and the caller then appends the sign key before
         // hashing.
         String result = "";
-        Iterator<String> keySet = parms.keySet().iterator();
-        while (keySet.hasNext()) {
-            String key = keySet.next();
-            String value = parms.get(key);
+        Iterator<String> keys = params.keySet().iterator();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            String value = params.get(key);
 
             // 过滤空值和key为sign的参数
             if (!TextUtils.isEmpty(value) && !key.equals("sign")) {
