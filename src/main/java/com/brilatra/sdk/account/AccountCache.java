@@ -226,11 +226,11 @@ public class AccountCache {
 			for (int i = size-1; i >=0; i--) {
 				JSONObject obj = jsonArray.getJSONObject(i);
 				AccountInfo accountInfo = new AccountInfo();
-				String userId = obj.optString("account");
-				if(TextUtils.isEmpty(userId)){
+				String account = obj.optString("account");
+				if(TextUtils.isEmpty(account)){
 					continue;
 				}
-				accountInfo.setAccount(userId);
+				accountInfo.setAccount(account);
 				accountInfo.setPasswordMd5(obj.optBoolean("password_is_md5"));
 				accountInfo.setPassword(obj.optString("password"));
 				accountInfo.setServerName(obj.optString("serverName"));
@@ -252,11 +252,11 @@ public class AccountCache {
 			for (int i = size-1; i >=0; i--) {
 				JSONObject obj = jsonArray.getJSONObject(i);
 				AccountInfo accountInfo = new AccountInfo();
-				String userId = obj.optString("account");
-				if(TextUtils.isEmpty(userId)){
+				String account = obj.optString("account");
+				if(TextUtils.isEmpty(account)){
 					continue;
 				}
-				accountInfo.setAccount(userId);
+				accountInfo.setAccount(account);
 				accountInfo.setPasswordMd5(obj.optBoolean("password_is_md5"));
 				accountInfo.setPassword(obj.optString("password"));
 				accountInfo.setServerName(obj.optString("serverName"));

@@ -25,7 +25,7 @@ public class EventDispatcher implements IEventDispatcher {
 	/**
 	 * 当前订阅的事件的方法是否不带参数
 	 */
-	private boolean isNotMethodParams;
+	private boolean hasNoParams;
 
 	EventDispatcher(Object eventReceiver, Method method) {
 		// Held weakly so a subscription does not keep its receiver alive. Once the receiver is
@@ -38,9 +38,9 @@ public class EventDispatcher implements IEventDispatcher {
 
 		Class<?>[] paramTypes = this.method.getParameterTypes();
 		if (paramTypes == null || paramTypes.length == 0) {
-			isNotMethodParams = true;
+			hasNoParams = true;
 		} else {
-			isNotMethodParams = false;
+			hasNoParams = false;
 		}
 	}
 
@@ -53,7 +53,7 @@ public class EventDispatcher implements IEventDispatcher {
 			if (isMethodStatic) {
 				// A handler with no parameters is called without the dispatch arguments, so any
 				// args passed in are ignored.
-				if (isNotMethodParams) {
+				if (hasNoParams) {
 					method.invoke(null);
 				} else {
 					method.invoke(null, args);
@@ -63,7 +63,7 @@ public class EventDispatcher implements IEventDispatcher {
 				if (eventReceiver == null) {
 					return result;
 				}
-				if (isNotMethodParams) {
+				if (hasNoParams) {
 					method.invoke(eventReceiver);
 				} else {
 					method.invoke(eventReceiver, args);

@@ -193,8 +193,8 @@ public class CouponList {
                         JSONObject jsonObject = jsonArray
                                 .getJSONObject(i);
                         // Only the first key of each object is read.
-                        Iterator itr = jsonObject.keys();
-                        String currKey = (String) itr.next();
+                        Iterator<String> keys = jsonObject.keys();
+                        String currKey = keys.next();
                         String currValue = jsonObject.getString(currKey);
 
                         // The separator goes after every element but the last.

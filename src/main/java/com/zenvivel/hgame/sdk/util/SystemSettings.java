@@ -31,7 +31,7 @@ public class SystemSettings {
     private String m_systemVersion = null;
     private String m_channelId = null;//渠道id
     
-    private String m_appVesrionCode = null;
+    private String m_appVersionCode = null;
     
     private String mSignature = null; 
     
@@ -44,15 +44,15 @@ public class SystemSettings {
 	 * Only the first caller's Context is kept; later contexts passed here are ignored while an
 	 * instance exists. Synchronized so that two threads cannot build two instances.
 	 */
-	public static synchronized SystemSettings getInstance(Context _context) {
+	public static synchronized SystemSettings getInstance(Context context) {
 		if (shareInstance == null) {
-			shareInstance = new SystemSettings(_context);
+			shareInstance = new SystemSettings(context);
 		}
 		return shareInstance;
 	}
 
-	private SystemSettings(Context _context) {
-		this.mContext = _context;
+	private SystemSettings(Context context) {
+		this.mContext = context;
 		// getManifest fills m_appVersion first, so getAppVersionName only queries the package
 		// again if that lookup failed or gave an empty name.
 		getManifest();
@@ -159,7 +159,7 @@ public class SystemSettings {
 			m_appVersion = pInfo.versionName;
 			 
 			// Stored as a decimal string, for example 12 becomes "12".
-			m_appVesrionCode = pInfo.versionCode+"";
+			m_appVersionCode = pInfo.versionCode+"";
 			  
 			Bundle metaData = mContext.getPackageManager().getApplicationInfo(
 					mContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
