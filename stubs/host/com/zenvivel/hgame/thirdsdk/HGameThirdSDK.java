@@ -42,11 +42,11 @@ public interface HGameThirdSDK {
 
 	void onDestroy();
 
-	void onSaveInstanceState(Bundle paramBundle);
+	void onSaveInstanceState(Bundle outState);
 
-	void onRestoreInstanceState(Bundle paramBundle);
+	void onRestoreInstanceState(Bundle savedInstanceState);
 
-	void onCreate(Activity paramActivity, Bundle paramBundle);
+	void onCreate(Activity activity, Bundle savedInstanceState);
 
 	void onConfigurationChanged(Configuration newConfig);
 
@@ -54,9 +54,9 @@ public interface HGameThirdSDK {
 
 	void onNewIntent(Intent intent);
 
-	void attachBaseContext(Application paramApplication);
+	void attachBaseContext(Application application);
 
-	void initInApplication(Application paramApplication);
+	void initInApplication(Application application);
 
-	void onApplicationConfigurationChanged(Configuration paramConfiguration);
+	void onApplicationConfigurationChanged(Configuration newConfig);
 }

@@ -134,8 +134,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 			return null;
 		}
 		Gson gson = new Gson();
-		PTConfig config = gson.fromJson(configJsonStr, PTConfig.class);
-		return config;
+		return gson.fromJson(configJsonStr, PTConfig.class);
 	}
 
 	@Override
@@ -355,17 +354,17 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle paramBundle) {
+	public void onSaveInstanceState(Bundle outState) {
 
 	}
 
 	@Override
-	public void onRestoreInstanceState(Bundle paramBundle) {
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
 
 	}
 
 	@Override
-	public void onCreate(Activity paramActivity, Bundle paramBundle) {
+	public void onCreate(Activity activity, Bundle savedInstanceState) {
 
 	}
 
@@ -385,18 +384,18 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 	}
 
 	@Override
-	public void attachBaseContext(Application paramApplication) {
+	public void attachBaseContext(Application application) {
 
 	}
 
 	@Override
-	public void initInApplication(Application paramApplication) {
+	public void initInApplication(Application application) {
 
 	}
 
 	@Override
 	public void onApplicationConfigurationChanged(
-			Configuration paramConfiguration) {
+			Configuration newConfig) {
 
 	}
 }
