@@ -164,16 +164,16 @@ public class HttpClientTest {
         handler.onError(failed);
         assertEquals(Arrays.asList("ok 3", "finish", "error -3", "finish", "error 1002", "finish"), seen);
 
-        List<String> claims = new ArrayList<>();
+        List<String> logins = new ArrayList<>();
         new LoginResponseHandler(new LoginRequest()) {
             protected void onFinish() {
-                claims.add("finish");
+                logins.add("finish");
             }
 
             protected void onError(int code, String message) {
-                claims.add("error " + code);
+                logins.add("error " + code);
             }
         }.onSuccess("{\"state\":1}");
-        assertEquals(Arrays.asList("error -2"), claims);
+        assertEquals(Arrays.asList("error -2"), logins);
     }
 }
